@@ -58,16 +58,17 @@ object VideoDataStore {
                 cyI = context.applicationContext.assets.open("cy.json")
                 val marketSt = String(cyI.readBytes(), Charsets.UTF_8)
                 val videoListStr = String(videoI.readBytes(), Charsets.UTF_8)
-                videoList = GsonHelper.toEntity(videoListStr, VideoList::class.java)
+                val videos = GsonHelper.toEntity(videoListStr, VideoList::class.java)
                 market = GsonHelper.toEntity(marketSt, MarketList::class.java)
 
 
                 // Every url and thumb read from videos.json is replaced by one built from the
                 // item's id. This is skipped when the list did not parse.
-                videoList?.forEach {
+                videos?.forEach {
                     it.url = "https://cdn.example/kxcy2/videos/${it.id}.mp4"
                     it.thumb = "https://cdn.example/kxcy2/videos/${it.id}.jpg"
                 }
+                videoList = videos
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {
