@@ -79,7 +79,7 @@ class AppTest {
     fun eighteenthBirthdayIsAdultAndPlayableDaysAreFridayToSundayAndHolidays() {
         assertTrue(RealNameChecker.isAdultBirthday(ymd(18)))
         assertFalse(RealNameChecker.isAdultBirthday(ymd(18, 1)))
-        // Fri, Sun, Wed 1 Oct holiday week, Thu 1 Jan; Wed, Wed after May holidays.
+        // Fri, Sun, Wed 7 Oct, Thu 1 Jan; Wed, Wed 6 May after the May holidays.
         val days = listOf(18 to 11, 20 to 11, 7 to 9, 1 to 0, 16 to 11, 6 to 4)
         assertEquals(List(6) { it < 4 }, days.map { (d, m) -> RealNameTips.isPlayableDay(GregorianCalendar(2026, m, d)) })
     }
