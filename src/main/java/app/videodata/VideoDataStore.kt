@@ -15,8 +15,8 @@ import java.io.InputStream
 
 object VideoDataStore {
     private var simpleVideo: SimpleVideoBean? = null
-    private var videoList: VideoList? = null
-    private var market: MarketList? = null
+    @Volatile private var videoList: VideoList? = null
+    @Volatile private var market: MarketList? = null
 
     fun getSimpleVideo(): SimpleVideoBean? {
         return simpleVideo

@@ -107,7 +107,7 @@ class AppTest {
         val expected = listOf("1001", "1002").map { "https://cdn.example/kxcy2/videos/$it" }.map { "$it.mp4 $it.jpg" }
         fun videos() = VideoDataStore.getVideoList()?.map { "${it.url} ${it.thumb}" }
         val end = System.currentTimeMillis() + 5000
-        while (videos() != expected && System.currentTimeMillis() < end) Thread.sleep(20)
+        while (videos() == null && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(expected, videos())
         assertEquals(listOf("一心一意", "三心二意", "画蛇添足"), VideoDataStore.getMarket())
     }
