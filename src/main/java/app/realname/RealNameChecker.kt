@@ -6,7 +6,6 @@ import com.dreamlin.data_core.interceptor.Common
 import com.hainanyd.kxcy2.application.App
 import com.hainanyd.kxcy2.business.realname.RealNameMinorTips
 import com.hainanyd.kxcy2.business.realname.RealNameTips
-import app.realname.RealNameServiceFactory
 import java.util.Calendar
 
 /**
@@ -103,7 +102,6 @@ object RealNameChecker {
      * 查询实名状态（上报到服务器）
      */
     fun queryRealNameStatus(activity: NoBindActivity) {
-        val queryRealNameStateService = service
         val map = HashMap<String, Any?>()
         map["product"] = "kxcy2"
         // A missing header is sent as a null value.
@@ -116,7 +114,7 @@ object RealNameChecker {
         map["androidId"] = Common.headers["androidId"]
 
         // isShow takes precedence. A null adultSymbol shows no tip, and errors are only printed.
-        queryRealNameStateService(map, activity.lifecycleScope) { result ->
+        service(map, activity.lifecycleScope) { result ->
             result.fold(
                 { error -> error.printStackTrace() },
                 { data ->
