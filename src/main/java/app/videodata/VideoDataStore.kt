@@ -56,10 +56,10 @@ object VideoDataStore {
             try {
                 videoI = context.applicationContext.assets.open("videos.json")
                 cyI = context.applicationContext.assets.open("cy.json")
-                val marketSt = String(cyI.readBytes(), Charsets.UTF_8)
+                val marketStr = String(cyI.readBytes(), Charsets.UTF_8)
                 val videoListStr = String(videoI.readBytes(), Charsets.UTF_8)
                 val videos = GsonHelper.toEntity(videoListStr, VideoList::class.java)
-                market = GsonHelper.toEntity(marketSt, MarketList::class.java)
+                market = GsonHelper.toEntity(marketStr, MarketList::class.java)
 
 
                 // Every url and thumb read from videos.json is replaced by one built from the
